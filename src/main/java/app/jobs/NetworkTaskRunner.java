@@ -1,0 +1,95 @@
+package app.jobs;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.torvotia.general.ad.AdSDK;
+
+import store.EventPersistence;
+import sync.Transaction;
+import sync.TransactionException;
+import transport.TransportContext;
+
+import java.util.Objects;
+
+/**
+ * Kind 0 dispatches a transport event with a retry. Kind 1 logs an ad event. The meaning of onDone
+ * and attempt depends on kind.
+ */
+public final class NetworkTaskRunner implements Runnable {
+    public final int kind;
+
+    public final Object first;
+
+    public final Object second;
+
+    public final Object onDone;
+
+    public final int attempt;
+
+    /**
+     * The four arguments reach AdSDK.logEventWithValue in constructor order.
+     */
+    public NetworkTaskRunner(String placement, String status, String adUnitId, int attempt) {
+        this.kind = 1;
+        this.first = placement;
+        this.second = status;
+        this.onDone = adUnitId;
+        this.attempt = attempt;
+    }
+
+    public NetworkTaskRunner(EventDispatcher dispatcher, TransportContext event, int attempt, Runnable onDone) {
+        this.kind = 0;
+        this.first = dispatcher;
+        this.second = event;
+        this.attempt = attempt;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                boolean networkOk;
+                EventDispatcher dispatcher = (EventDispatcher) this.first;
+                TransportContext event = (TransportContext) this.second;
+                int attempt = this.attempt;
+                Runnable onDone = (Runnable) this.onDone;
+                try {
+                    Transaction transaction = dispatcher.transaction;
+                    EventPersistence store = dispatcher.store;
+                    Objects.requireNonNull(store);
+                    transaction.run(new androidx.core.view.a_2(store));
+                    ConnectivityManager manager = (ConnectivityManager) dispatcher.context.getSystemService("connectivity");
+                    NetworkInfo info = manager.getActiveNetworkInfo();
+                    // Without a connected active network, the event is rescheduled at attempt + 1
+                    // inside a transaction rather than dispatched.
+                    if (info != null && info.isConnected()) {
+                        networkOk = true;
+                    } else {
+                        networkOk = false;
+                    }
+                    if (!networkOk) {
+                        dispatcher.transaction.run(new RetryCallback(dispatcher, event, attempt));
+                    } else {
+                        dispatcher.dispatch(event, attempt);
+                    }
+                } catch (TransactionException e) {
+                    // A failed transaction also reschedules the event at attempt + 1.
+                    dispatcher.scheduler.schedule(event, attempt + 1);
+                } finally {
+                    // onDone runs on every path, including exceptions other than
+                    // TransactionException.
+                    onDone.run();
+                }
+                return;
+            default: {
+                String adUnitId = (String) this.first;
+                String callbackType = (String) this.second;
+                String sdkKeyHash = (String) this.onDone;
+                int count = this.attempt;
+                AdSDK.logEventWithValue(adUnitId, callbackType, sdkKeyHash, count);
+            }
+        }
+    }
+}
