@@ -13,7 +13,7 @@ import com.torvotia.general.ad.BannerShowListener;
 import com.torvotia.general.ad.SplashAdHelper;
 
 import buffer.EventBuffer;
-import lifecycle.ActivityTracker;
+import tracker.ActivityTracker;
 import prefs.PrefsStore;
 import session.EventStore;
 import session.FlushController;
@@ -21,8 +21,8 @@ import session.FlushTrigger;
 import session.PendingEvent;
 import session.SessionInfo;
 import session.SessionManager;
-import util.Analytics;
-import util.Logger;
+import common.Analytics;
+import common.AdLogger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -39,19 +39,19 @@ public final class ActionRunner implements Runnable {
      */
     public static final ActionRunner ALARM_RECEIVER_INIT = new ActionRunner(0);
 
-    public static final ActionRunner SHOW_BANNER_AD = new ActionRunner(1);
+    public static final ActionRunner SHOW_BANNER = new ActionRunner(1);
 
-    public static final ActionRunner INIT_AD_SDK = new ActionRunner(2);
+    public static final ActionRunner SHOW_VIDEO_UNTIL_TIMEOUT = new ActionRunner(2);
 
-    public static final ActionRunner SHOW_AD_SDK = new ActionRunner(3);
+    public static final ActionRunner SHOW_GOOGLE_PLAY_ASSESS = new ActionRunner(3);
 
-    public static final ActionRunner LOAD_AD_SDK = new ActionRunner(4);
+    public static final ActionRunner SHOW_VIDEO = new ActionRunner(4);
 
-    public static final ActionRunner RELEASE_AD_SDK = new ActionRunner(5);
+    public static final ActionRunner CLOSE_BANNER = new ActionRunner(5);
 
-    public static final ActionRunner SHOW_INTERSTITIAL = new ActionRunner(6);
+    public static final ActionRunner SHOW_SPLASH = new ActionRunner(6);
 
-    public static final ActionRunner SHOW_REWARD = new ActionRunner(7);
+    public static final ActionRunner BACK_TO_APP = new ActionRunner(7);
 
     public static final ActionRunner SHOW_APP_OPEN = new ActionRunner(8);
 
@@ -85,9 +85,9 @@ public final class ActionRunner implements Runnable {
                 Activity activity = ActivityTracker.getCurrentActivity();
                 // With no current activity, nothing is shown, loaded or logged to analytics.
                 if (activity == null) {
-                    Logger.log("BannerAdHelper currentActivity is null,return");
+                    AdLogger.log("BannerAdHelper currentActivity is null,return");
                 } else if (!BannerAdHelper.isLoaded()) {
-                    Logger.log("BannerAdHelper is ad not loaded,return");
+                    AdLogger.log("BannerAdHelper is ad not loaded,return");
                     // When the banner is not loaded, this records a "noCache" failure and starts a
                     // load on the current activity. Nothing is shown on this run, so a later run
                     // is needed to display the banner.
@@ -107,21 +107,21 @@ public final class ActionRunner implements Runnable {
                     if (bannerContainer.getParent() == null) {
                         activity.addContentView(bannerContainer, params);
                     }
-                    Logger.log("BannerAdHelper start show");
+                    AdLogger.log("BannerAdHelper start show");
                     BannerAdHelper.currentLoader.show(activity,bannerContainer,new BannerShowListener());
                 }
                 return;
             }
             case 2: {
-                AdSDK.showVideoUntilTimeoutInternal();
+                AdSDK.runShowVideoUntilTimeout();
                 return;
             }
             case 3: {
-                AdSDK.runGooglePlayAssess();
+                AdSDK.runShowGooglePlayAssess();
                 return;
             }
             case 4: {
-                AdSDK.showVideoInternal();
+                AdSDK.runShowVideo();
                 return;
             }
             case 5: {

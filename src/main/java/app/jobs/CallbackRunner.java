@@ -23,8 +23,8 @@ import install.Wrapper;
 import revenue.Tracker;
 import session.InstallState;
 import tracking.EventTracker;
-import util.AppContext;
-import util.KeyValueStore;
+import common.AppContext;
+import prefs.PrefsStore;
 import util.TaskRunner;
 
 /**
@@ -119,7 +119,7 @@ public final class CallbackRunner implements Runnable {
                 int providerState = CommonProvider.state;
                 // The install time is stored under "first_install" and on InstallState before the
                 // callback completes.
-                KeyValueStore.putLong("first_install", value);
+                PrefsStore.putLong("first_install", value);
                 AtomicBoolean trackerReady = EventTracker.initialized;
                 InstallState.current.firstInstallTime = value;
                 c.complete();

@@ -19,7 +19,7 @@ import sender.Gms;
 import store.SqliteEventStore;
 import sync.Transaction;
 import transport.TransportContext;
-import util.Logger;
+import common.AdLogger;
 
 import java.util.Date;
 
@@ -42,6 +42,12 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
         this.kind = 1;
         this.first = dispatcher;
         this.second = batch;
+    }
+
+    public MultiTaskAction(SqliteEventStore store, TransportContext event) {
+        this.kind = 2;
+        this.first = store;
+        this.second = event;
     }
 
     public MultiTaskAction(TaskCompletionSource source, Result r) {
@@ -83,7 +89,7 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
     public void onNativeAdLoaded(final NativeAd nativeAd) {
         final AdLoadCallback c = (AdLoadCallback) this.second;
         final NativeAdHolder holder = (NativeAdHolder) this.first;
-        Logger.log("NativeAd onNativeAdLoaded");
+        AdLogger.log("NativeAd onNativeAdLoaded");
         holder.nativeAd = nativeAd;
         nativeAd.setOnPaidEventListener(Tracker.paidEventLogger);
         holder.nativeAd.setOnPaidEventListener(Tracker.paidEventReporter);

@@ -88,7 +88,7 @@ public final class NetworkTaskRunner implements Runnable {
                 String callbackType = (String) this.second;
                 String sdkKeyHash = (String) this.onDone;
                 int count = this.attempt;
-                AdSDK.logEventWithValue(adUnitId, callbackType, sdkKeyHash, count);
+                AdSDK.runLogEventValue(adUnitId, callbackType, sdkKeyHash, count);
             }
         }
     }

@@ -12,19 +12,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import callbacks.AdListeners;
-import util.AdConfigHolder;
-import util.AdLogger;
-import util.AnalyticsLogger;
-import util.AppContext;
-import util.MainHandler;
+import common.AdConfigStore;
+import common.AdLogger;
+import common.Analytics;
+import common.AppContext;
+import common.MainHandler;
 import platform.AdPlatform;
 import platform.AdPlatformBase;
 import config.ConfigEntry;
-import config.NativeAdConfig;
+import config.AdConfig;
 import tracker.ActivityTracker;
 import revenue.RevenueTracker;
 import app.jobs.ActionRunner;
-import runnables.LogValueEventTask;
+import app.jobs.NetworkTaskRunner;
 import analytics.AnalyticsValueTask;
 import review.ReviewClient;
 import review.ReviewService;
@@ -110,7 +110,7 @@ public class AdSDK {
         AdLogger.log("GetOnlineValue: " + key);
         String result = "";
 
-        for (ConfigEntry entry : AdConfigHolder.Holder.INSTANCE.entries) {
+        for (ConfigEntry entry : AdConfigStore.Holder.instance.entries) {
             if (entry.key.equals(key)) {
                 result = entry.value;
                 break;
@@ -154,7 +154,7 @@ public class AdSDK {
 
     public static void ShowBanner() {
         AdLogger.log("ShowBanner");
-        AnalyticsLogger.logEvent("adBannerRequest", Bundle.EMPTY);
+        Analytics.logEvent("adBannerRequest", Bundle.EMPTY);
         MainHandler.post(ActionRunner.SHOW_BANNER);
     }
 
@@ -162,19 +162,19 @@ public class AdSDK {
         // A null or empty type is logged as "normal", the same default that
         // showInterstitialInternal applies.
         AdLogger.log("ShowInterstitial: " + (TextUtils.isEmpty(type) ? "normal" : type));
-        AnalyticsLogger.logEvent("adInterRequest", Bundle.EMPTY);
+        Analytics.logEvent("adInterRequest", Bundle.EMPTY);
         MainHandler.post(new AdSdkTask(type, 1));
     }
 
 
     public static void ShowVideo() {
         AdLogger.log("ShowVideo");
-        AnalyticsLogger.logEvent("adRVRequest", Bundle.EMPTY);
+        Analytics.logEvent("adRVRequest", Bundle.EMPTY);
         MainHandler.post(ActionRunner.SHOW_VIDEO);
     }
 
     public static void ShowVideoUntilTimeout() {
-        AnalyticsLogger.logEvent("adRVRequest", Bundle.EMPTY);
+        Analytics.logEvent("adRVRequest", Bundle.EMPTY);
         MainHandler.post(ActionRunner.SHOW_VIDEO_UNTIL_TIMEOUT);
     }
 
@@ -252,7 +252,7 @@ public class AdSDK {
 
     public static void showSplash() {
         AdLogger.log("showSplash");
-        AnalyticsLogger.logEvent("adSplashRequest", Bundle.EMPTY);
+        Analytics.logEvent("adSplashRequest", Bundle.EMPTY);
         MainHandler.post(ActionRunner.SHOW_SPLASH);
     }
 
@@ -267,7 +267,7 @@ public class AdSDK {
 
     public static void LogEvent(String eventName, String key, String value, int dataType) {
         AdLogger.log("LogEvent:name=" + eventName + ",key=" + key + "value=" + value + ",type=" + dataType);
-        MainHandler.post(new LogValueEventTask(eventName, key, value, dataType));
+        MainHandler.post(new NetworkTaskRunner(eventName, key, value, dataType));
     }
 
     /**
@@ -292,7 +292,7 @@ public class AdSDK {
 
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "interval");
-            AnalyticsLogger.logEvent("adInterShowFailed", bundle);
+            Analytics.logEvent("adInterShowFailed", bundle);
             InterstitialAdHelper.notifyFailed(adUnionId);
 
             return;
@@ -304,7 +304,7 @@ public class AdSDK {
 
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "currentActivity is null");
-            AnalyticsLogger.logEvent("adInterShowFailed", bundle);
+            Analytics.logEvent("adInterShowFailed", bundle);
             InterstitialAdHelper.notifyFailed(adUnionId);
 
             return;
@@ -317,20 +317,20 @@ public class AdSDK {
 
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "noCache");
-            AnalyticsLogger.logEvent("adInterShowFailed", bundle);
+            Analytics.logEvent("adInterShowFailed", bundle);
             InterstitialAdHelper.loadAd(currentActivity);
             InterstitialAdHelper.notifyFailed(adUnionId);
 
             //加载feed信息流
-            AnalyticsLogger.logEvent("adFeedRequest", Bundle.EMPTY);
+            Analytics.logEvent("adFeedRequest", Bundle.EMPTY);
             FrameLayout feedAdFl = NativeFeedAdHelper.container;
-            NativeAdConfig adConfig = AdConfigHolder.Holder.INSTANCE.getAdConfig("native");
+            AdConfig adConfig = AdConfigStore.Holder.instance.getConfig("native");
             AdLogger.log("NativeFeedAdHelper.adConfig: " + adConfig);
 
             // -1 in the config means unset. The defaults are switch 1, delay 5 seconds, chance 0
             // and close 1. Without a config, the previous static values stay in force.
             if (adConfig != null) {
-                int enable = adConfig.controlSwitch;
+                int enable = adConfig.switchValue;
                 int switchVertion;
                 if (enable == -1) {
                     switchVertion = 1;
@@ -359,7 +359,7 @@ public class AdSDK {
                 AdLogger.log("NativeFeedAdHelper.controlSwitch is 0,return");
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("other", "notMatch");
-                AnalyticsLogger.logEvent("adFeedShowfailed", bundle2);
+                Analytics.logEvent("adFeedShowfailed", bundle2);
                 return;
             }
 
@@ -370,7 +370,7 @@ public class AdSDK {
                 AdLogger.log("NativeFeedAdHelper.not load,goto load ad,return");
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("other", "noCache");
-                AnalyticsLogger.logEvent("adFeedShowfailed", bundle1);
+                Analytics.logEvent("adFeedShowfailed", bundle1);
                 NativeFeedAdHelper.loadAd(curActivity);
             } else {
                 AdLogger.log("NativeFeedAdHelper.show");
@@ -491,7 +491,7 @@ public class AdSDK {
     }
 
     private static void logAnalyticsEvent(String eventName) {
-        AnalyticsLogger.logEvent(eventName, Bundle.EMPTY);
+        Analytics.logEvent(eventName, Bundle.EMPTY);
     }
 
     /**

@@ -15,11 +15,11 @@ public final class AdSdkTask implements Runnable {
     @Override
     public final void run() {
         if (this.type == 1) {
-            AdSDK.showInterstitialInternal(this.placement);
+            AdSDK.runShowInterstitial(this.placement);
         } else if (this.type == 0) {
-            AdSDK.logAnalyticsEvent(this.placement);
+            AdSDK.runLogEvent(this.placement);
         } else {
-            AdSDK.setConfigVersionInternal(this.placement);
+            AdSDK.runSetConfigVersion(this.placement);
         }
     }
 }

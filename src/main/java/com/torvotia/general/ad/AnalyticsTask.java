@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import common.AppContext;
-import events.FirebaseEventLogger;
+import tracking.EventTracker;
 
 /**
  * The three-argument constructor sets task 0 and hands name, value and target to AdSDK. The Bundle
@@ -47,13 +47,13 @@ public final class AnalyticsTask implements Runnable {
             if (where == 1) {
                 FirebaseAnalytics.getInstance(AppContext.context).logEvent(evt, b);
             } else if (where == 2) {
-                FirebaseEventLogger.logEvent(evt, b);
+                EventTracker.track(evt, b);
             } else {
                 FirebaseAnalytics.getInstance(AppContext.context).logEvent(evt, b);
-                FirebaseEventLogger.logEvent(evt, b);
+                EventTracker.track(evt, b);
             }
         } else {
-            AdSDK.logEventWithBundle(this.name, this.value, this.target);
+            AdSDK.runLogEventParams(this.name, this.value, this.target);
         }
     }
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import util.AdLogger;
-import util.MainHandler;
+import common.AdLogger;
+import common.MainHandler;
 import app.jobs.ActionRunner;
 
 /**

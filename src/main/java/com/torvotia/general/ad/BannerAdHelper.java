@@ -83,7 +83,7 @@ public class BannerAdHelper {
             currentLoader.destroyAd();
             currentLoader = null;
         }
-        final Activity activity = ActivityTracker.currentActivity();
+        final Activity activity = ActivityTracker.getCurrentActivity();
         if (activity == null) {
             return;
         }

@@ -5,7 +5,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 import common.AdLogger;
-import tracking.RevenueTracker;
+import revenue.RevenueTracker;
 
 /**
  * Routes MaxAdView events to the loader. Load results go to loader.callback, and display events go
@@ -43,7 +43,7 @@ public class BannerAdListener implements MaxAdViewAdListener {
         AdLogger.info("BannerAd adSource=" + adSource);
         AdLogger.info("BannerAd waterfall=" + maxAd.getWaterfall());
         // Revenue is reported in USD on every display event, with the network name as its source.
-        RevenueTracker.trackRevenue(maxAd.getRevenue(), "USD", adSource, "Banner");
+        RevenueTracker.logRevenue(maxAd.getRevenue(), "USD", adSource, "Banner");
         if (loader.listener != null) {
             loader.listener.onShown();
         }

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import callbacks.AdListeners;
 import dialog.LoadingDialog;
-import util.AdLogger;
-import util.AnalyticsLogger;
-import util.MainHandler;
+import common.AdLogger;
+import common.Analytics;
+import common.MainHandler;
 import tracker.ActivityTracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -57,7 +57,7 @@ public class RewardVideoAd {
         }
         AdLogger.log("RewardVideoAdHelper.load ad");
         long startTime = System.currentTimeMillis();
-        AnalyticsLogger.logEvent("adRVLoad", Bundle.EMPTY);
+        Analytics.logEvent("adRVLoad", Bundle.EMPTY);
 
         loadedAd = new RewardAdLoader();
         loadedAd.load(activity, "YOUR_REWARDED_AD_UNIT_ID",
@@ -71,7 +71,7 @@ public class RewardVideoAd {
                         Bundle bundle = new Bundle();
                         // Seconds are rounded up, e.g. 1200 ms gives 2.
                         bundle.putInt("loadTime", (int) Math.ceil((double) (System.currentTimeMillis() - startTime) / 1000));
-                        AnalyticsLogger.logEvent("adRVFill", bundle);
+                        Analytics.logEvent("adRVFill", bundle);
                     }
 
                     @Override
@@ -81,7 +81,7 @@ public class RewardVideoAd {
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("loadTime", (int) Math.ceil((double) (System.currentTimeMillis() - startTime) / 1000));
-                        AnalyticsLogger.logEvent("adRVLoadFailed", bundle);
+                        Analytics.logEvent("adRVLoadFailed", bundle);
                     }
                 });
     }
@@ -99,7 +99,7 @@ public class RewardVideoAd {
             }
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "currentActivity is null");
-            AnalyticsLogger.logEvent("adInterShowFailed", bundle);
+            Analytics.logEvent("adInterShowFailed", bundle);
             return;
         }
 
@@ -112,7 +112,7 @@ public class RewardVideoAd {
 
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "noCache");
-            AnalyticsLogger.logEvent("adRVShowFailed", bundle);
+            Analytics.logEvent("adRVShowFailed", bundle);
 
             loadAd(currentActivity);
         } else {
@@ -127,7 +127,7 @@ public class RewardVideoAd {
                     AdLogger.log("RewardVideoAdHelper.show success");
                     isLoaded.set(false);
 
-                    AnalyticsLogger.logEvent("adRVShow", Bundle.EMPTY);
+                    Analytics.logEvent("adRVShow", Bundle.EMPTY);
                 }
 
                 @Override
@@ -170,7 +170,7 @@ public class RewardVideoAd {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("failureReason", errMsg);
-                    AnalyticsLogger.logEvent("adRVShowFailed", bundle);
+                    Analytics.logEvent("adRVShowFailed", bundle);
                 }
             };
             if (!rewardAd.isReady()) {
@@ -226,7 +226,7 @@ public class RewardVideoAd {
 
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "noCache");
-            AnalyticsLogger.logEvent("adRVShowFailed", bundle);
+            Analytics.logEvent("adRVShowFailed", bundle);
 
             Toast.makeText(currentActivity, "AD is preparing,Please Try again later!", Toast.LENGTH_SHORT).show();
         }

@@ -18,7 +18,7 @@ import common.AppContext;
 import common.MainHandler;
 import config.AdConfig;
 import tracker.ActivityTracker;
-import tracking.RevenueTracker;
+import revenue.RevenueTracker;
 
 /**
  * Static state for the single app-wide splash ad.
@@ -70,7 +70,7 @@ public class SplashAdHelper {
         splashAd = new SplashAdLoader();
         AdLogger.info("SplashAdHelper, start load");
         SplashAdLoader loader = splashAd;
-        String splashdUnit = "";
+        String splashdUnit = "YOUR_SPLASH_AD_UNIT_ID";
         loader.load(activity, splashdUnit, new AdLoadCallback() {
             @Override
             public void onLoaded() {
@@ -117,7 +117,7 @@ public class SplashAdHelper {
             Analytics.logEvent("adSplashShowFailed", params);
             return;
         }
-        final Activity activity = ActivityTracker.currentActivity();
+        final Activity activity = ActivityTracker.getCurrentActivity();
         if (activity == null) {
             AdLogger.info("SplashAdHelper.currentActivity is null");
             Bundle params = new Bundle();
@@ -152,7 +152,7 @@ public class SplashAdHelper {
             return;
         } else {
             retryCount = 0;
-            if (!RevenueTracker.canShow("splash")) {
+            if (!RevenueTracker.isIntervalPassed("splash")) {
                 AdLogger.info("SplashAdHelper.Not open splash.return");
                 Bundle params = new Bundle();
                 params.putString("failureReason", "interval");
@@ -201,7 +201,7 @@ public class SplashAdHelper {
                         splashAd.clear();
                         splashAd = null;
                     }
-                    Activity currentActivity = ActivityTracker.currentActivity();
+                    Activity currentActivity = ActivityTracker.getCurrentActivity();
                     if (currentActivity != null) {
                         load(currentActivity);
                     }

@@ -1,0 +1,7 @@
+package platform;
+
+/**
+ * The game platform that AdSDK answers to.
+ */
+public abstract class AdPlatformBase {
+}
