@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import buffer.EventBuffer;
 import common.AppContext;
 import host.AppHost;
 import session.FlushController;
@@ -28,8 +29,7 @@ public class UnityBridgeTest {
     public void start() {
         AppHost.start();
         firebase = FirebaseAnalytics.getInstance(AppContext.context).a;
-        firebase.events.clear();
-        FlushController.buffer.toList().clear();
+        FlushController.buffer = new EventBuffer(FlushController.CAPACITY);
     }
 
     private int tracked(String name) {

@@ -1,0 +1,8 @@
+package components;
+
+/**
+ * Shared ids.
+ */
+public final class Constants {
+    public static int queueId;
+}

@@ -1,0 +1,8 @@
+package install;
+
+/**
+ * Where an install time comes from. APP: the package's own install record.
+ */
+public enum Source {
+    APP
+}

@@ -1,0 +1,7 @@
+package revenue;
+
+/**
+ * The task helpers that sender.Gms holds.
+ */
+public final class Tasks {
+}

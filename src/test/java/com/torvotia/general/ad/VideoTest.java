@@ -1,0 +1,68 @@
+package com.torvotia.general.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.applovin.sdk.AppLovinSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+    @Before
+    public void reset() {
+        AppHost.start();
+        RewardVideoAd.loadedAd = null;
+        RewardVideoAd.loadingDialog = null;
+        RewardVideoAd.isLoaded.set(false);
+        RewardVideoAd.isLoading.set(false);
+        AppLovinSdk.fill = true;
+    }
+
+    static List<String> played() {
+        return AppHost.sent("AfterPlayVideo");
+    }
+
+    @Test
+    public void showVideoFailsWithoutCacheThenPlaysRewardedAndReloads() {
+        AdSDK.ShowVideo();
+        AppHost.idle();
+        assertEquals(Arrays.asList("fail"), played());
+        assertTrue(AdSDK.isVideoLoaded());
+
+        AdSDK.ShowVideo();
+        AppHost.idle();
+        assertEquals(Arrays.asList("fail", "success"), played());
+        assertTrue(AdSDK.isVideoLoaded());
+    }
+
+    @Test
+    public void showVideoUntilTimeoutWaitsWithDialogThenFailsOrShows() {
+        AppLovinSdk.fill = false;
+        AdSDK.ShowVideoUntilTimeout();
+        AppHost.idle();
+        assertTrue(RewardVideoAd.loadingDialog.isShowing());
+        AppHost.later(4500);
+        assertTrue(played().isEmpty());
+        AppHost.later(1000);
+        assertEquals(Arrays.asList("fail"), played());
+        assertFalse(RewardVideoAd.loadingDialog.isShowing());
+        assertEquals("AD is preparing,Please Try again later!", ShadowToast.getTextOfLatestToast());
+
+        AppLovinSdk.fill = true;
+        AdSDK.ShowVideoUntilTimeout();
+        AppHost.later(1500);
+        assertEquals(Arrays.asList("fail", "success"), played());
+        assertFalse(RewardVideoAd.loadingDialog.isShowing());
+    }
+}
