@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX's interstitial: loads answer on the main looper (fill unless
-// AppLovinSdk.fill is off); a show posts displayed, then hidden, and uses up the ad.
+// AppLovinSdk.fill is off); a show posts displayed, (for a rewarded ad) rewarded, then hidden,
+// and uses up the ad.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxInterstitialAd {
@@ -62,6 +64,11 @@ public class MaxInterstitialAd {
         handler.post(() -> {
             if (listener != null) {
                 listener.onAdDisplayed(shown);
+            }
+        });
+        handler.post(() -> {
+            if (listener instanceof MaxRewardedAdListener) {
+                ((MaxRewardedAdListener) listener).onUserRewarded(shown);
             }
         });
         handler.post(() -> {

@@ -5,7 +5,6 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import common.AdLogger;
-import revenue.RevenueTracker;
 
 /**
  * Routes MaxInterstitialAd events to the wrapper: load results to wrapper.callback, display
@@ -40,8 +39,6 @@ public class InterstitialShowListener implements MaxAdListener {
         AdLogger.info("InterstitialAd onAdDisplayed");
         String adSource = maxAd.getNetworkName();
         AdLogger.info("InterstitialAd adSource=" + adSource);
-        // Revenue is reported in USD on every display, as the banner does.
-        RevenueTracker.logRevenue(maxAd.getRevenue(), "USD", adSource, "Interstitial");
         if (wrapper.showCallback != null) {
             wrapper.showCallback.onShown();
         }

@@ -8,7 +8,6 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import common.AdLogger;
-import revenue.RevenueTracker;
 
 /**
  * Holds one rewarded ad per instance. Load results go to the load callback, and show events go to
@@ -64,8 +63,6 @@ public class RewardAdLoader {
                 AdLogger.info("RewardAd onAdDisplayed");
                 String adSource = maxAd.getNetworkName();
                 AdLogger.info("RewardAd adSource=" + adSource);
-                // Revenue is reported in USD on every display, as the banner does.
-                RevenueTracker.logRevenue(maxAd.getRevenue(), "USD", adSource, "RewardVideo");
                 if (showListener != null) {
                     showListener.onShown();
                 }
