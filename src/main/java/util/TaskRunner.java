@@ -1,7 +1,5 @@
 package util;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import app.jobs.CallbackRunner;
 import common.AdLogger;
 import common.MainHandler;
@@ -11,11 +9,7 @@ import common.MainHandler;
  * CallbackRunner kind 4, which shows the result and then finishes the task.
  */
 public final class TaskRunner {
-    // Tasks started and not yet finished.
-    public static final AtomicInteger pending = new AtomicInteger();
-
     public static void execute(final Task task) {
-        pending.incrementAndGet();
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -39,7 +33,7 @@ public final class TaskRunner {
         public abstract Object load() throws Exception;
 
         public void finish() {
-            pending.decrementAndGet();
+            AdLogger.info("TaskRunner task finished: " + getClass().getSimpleName());
         }
     }
 }

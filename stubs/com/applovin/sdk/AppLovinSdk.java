@@ -11,15 +11,9 @@ public final class AppLovinSdk {
 
     private static AppLovinSdk instance;
 
-    public final Context context;
-
-    private AppLovinSdk(Context context) {
-        this.context = context;
-    }
-
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
-            instance = new AppLovinSdk(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new AppLovinSdk();
         }
         return instance;
     }
