@@ -91,8 +91,11 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
         final NativeAdHolder holder = (NativeAdHolder) this.first;
         AdLogger.log("NativeAd onNativeAdLoaded");
         holder.nativeAd = nativeAd;
-        nativeAd.setOnPaidEventListener(Tracker.paidEventLogger);
-        holder.nativeAd.setOnPaidEventListener(Tracker.paidEventReporter);
+        // The ad keeps one paid listener, so one listener hands each event to both
+        holder.nativeAd.setOnPaidEventListener(adValue -> {
+            Tracker.paidEventLogger.onPaidEvent(adValue);
+            Tracker.paidEventReporter.onPaidEvent(adValue);
+        });
         // loaded is set only after nativeAd is assigned, and the callback runs last. A null
         // callback is skipped.
         holder.loaded.set(true);

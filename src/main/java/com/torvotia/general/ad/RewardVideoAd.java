@@ -99,7 +99,7 @@ public class RewardVideoAd {
             }
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "currentActivity is null");
-            Analytics.logEvent("adInterShowFailed", bundle);
+            Analytics.logEvent("adRVShowFailed", bundle);
             return;
         }
 
@@ -197,8 +197,12 @@ public class RewardVideoAd {
             return;
         }
 
-        // The dialog is created once, for the first activity seen, and is reused after that.
-        if (loadingDialog == null) {
+        // The dialog belongs to one activity. Another activity gets a new one, and the old one is
+        // closed if it is still showing on an activity that is not destroyed.
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != currentActivity) {
+            if (loadingDialog != null && loadingDialog.isShowing() && !loadingDialog.getOwnerActivity().isDestroyed()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(currentActivity);
         }
 

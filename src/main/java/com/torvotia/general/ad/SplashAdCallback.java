@@ -41,6 +41,8 @@ public class SplashAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         AdLogger.error("SplashAd onAdFailedToShowFullScreenContent: " + adError.getMessage());
+        // An ad that failed to show is dropped, so the next show loads a new one.
+        this.owner.clear();
         if (callback != null) {
             callback.onError(adError.getMessage());
         }

@@ -53,8 +53,11 @@ public class SplashAdLoader {
             public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
                 AdLogger.info("SplashAd onAdLoaded");
                 ad = appOpenAd;
-                appOpenAd.setOnPaidEventListener(RevenueListeners.splashPaidListener);
-                appOpenAd.setOnPaidEventListener(RevenueListeners.splashRevenueListener);
+                // The ad keeps one paid listener, so one listener hands each event to both
+                appOpenAd.setOnPaidEventListener(adValue -> {
+                    RevenueListeners.splashPaidListener.onPaidEvent(adValue);
+                    RevenueListeners.splashRevenueListener.onPaidEvent(adValue);
+                });
                 // loaded is set before the callback runs, so the callback already sees a ready ad.
                 loaded.set(true);
                 if (callback != null) {

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.jobs.MultiTaskAction;
 import common.AppContext;
 import host.AppHost;
-import revenue.Tracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
@@ -50,8 +49,7 @@ public class NativeAdTest {
         }).onNativeAdLoaded(ad);
         assertSame(ad, holder.nativeAd);
         assertTrue(holder.loaded.get() && told[0]);
-        // The reporter set last replaces the logger; a paid event becomes Native revenue
-        assertSame(Tracker.paidEventReporter, ad.paidEventListener);
+        // A paid event becomes Native revenue
         ad.paidEventListener.onPaidEvent(new AdValue(0, "USD"));
         AppHost.idle();
         FirebaseAnalytics.Recorder firebase = FirebaseAnalytics.getInstance(AppContext.context).a;

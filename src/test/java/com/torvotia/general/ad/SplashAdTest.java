@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,9 +116,25 @@ public class SplashAdTest {
         assertTrue(firebase.events.contains("adSplashShow"));
         assertEquals(1, values.get("splashImpCapacity"));
         assertTrue(values.get("splashShowMillis") instanceof Long);
-        // The close loaded the next ad; the show's paid event became Splash revenue
+        // The close loaded the next ad; the show's paid event reached both listeners: one log
+        // line and Splash revenue, counted once
         assertTrue(SplashAdHelper.isLoaded());
         assertEquals("Splash", firebase.params.get(firebase.events.indexOf("adRevenue")).getString("adType"));
+        assertEquals(firebase.events.indexOf("adRevenue"), firebase.events.lastIndexOf("adRevenue"));
+        assertTrue(ShadowLog.getLogsForTag("AdSDK").stream().anyMatch(l -> l.msg.startsWith("SplashAd onPaidEvent")));
+    }
+
+    @Test
+    public void failedShowDropsTheAdSoTheNextShowLoadsAnother() {
+        config.mode = 0;
+        AdSDK.showSplash();
+        AppHost.idle();
+        new SplashAdCallback(SplashAdHelper.splashAd, null).onAdFailedToShowFullScreenContent(new AdError("expired"));
+        assertFalse(SplashAdHelper.isLoaded());
+        AdSDK.showSplash();
+        AppHost.idle();
+        assertTrue(SplashAdHelper.isLoaded());
+        assertEquals(Arrays.asList("noCache", "noCache"), failureReasons());
     }
 
     @Test

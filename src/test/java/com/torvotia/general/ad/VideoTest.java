@@ -2,13 +2,17 @@ package com.torvotia.general.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.applovin.sdk.AppLovinSdk;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +63,12 @@ public class VideoTest {
         assertFalse(RewardVideoAd.loadingDialog.isShowing());
         assertEquals("AD is preparing,Please Try again later!", ShadowToast.getTextOfLatestToast());
 
+        // The next wait runs in another activity, so its dialog belongs to that one
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         AppLovinSdk.fill = true;
         AdSDK.ShowVideoUntilTimeout();
+        AppHost.idle();
+        assertSame(next, RewardVideoAd.loadingDialog.getOwnerActivity());
         AppHost.later(1500);
         assertEquals(Arrays.asList("fail", "success"), played());
         assertFalse(RewardVideoAd.loadingDialog.isShowing());
