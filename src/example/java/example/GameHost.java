@@ -54,7 +54,7 @@ public class GameHost {
         for (String[] m : UnityPlayer.messages) {
             System.out.println("  " + m[0] + "." + m[1] + "(\"" + m[2] + "\")");
         }
-        FirebaseAnalytics.Recorder firebase = FirebaseAnalytics.getInstance(AppContext.context).a;
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(AppContext.context);
         System.out.println("Firebase events: " + firebase.events);
         System.out.println("Firebase user properties: " + firebase.userProperties);
         activity.finish();

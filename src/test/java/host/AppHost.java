@@ -27,9 +27,9 @@ public final class AppHost {
         ShadowLog.stream = System.out;
         UnityPlayer.messages.clear();
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
-        analytics.a.events.clear();
-        analytics.a.params.clear();
-        analytics.a.userProperties.clear();
+        analytics.events.clear();
+        analytics.params.clear();
+        analytics.userProperties.clear();
         Endpoints.reset();
         Robolectric.setupContentProvider(InitializationProvider.class, PACKAGE + ".androidx-startup");
         Robolectric.setupContentProvider(CommonProvider.class, PACKAGE + ".commonprovider");

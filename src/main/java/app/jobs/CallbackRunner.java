@@ -84,7 +84,7 @@ public final class CallbackRunner implements Runnable {
                 Bundle bundle = (Bundle) second;
                 // The same event and bundle go to Firebase Analytics first and then to
                 // EventTracker.
-                FirebaseAnalytics.getInstance(AppContext.context).a.zzx(event, bundle);
+                FirebaseAnalytics.getInstance(AppContext.context).logEvent(event, bundle);
                 EventTracker.track(event,bundle);
                 return;
             }

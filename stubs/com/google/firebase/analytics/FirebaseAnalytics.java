@@ -15,7 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
-    public final Recorder a = new Recorder();
+    public final List<String> events = new CopyOnWriteArrayList<>();
+    public final List<Bundle> params = new CopyOnWriteArrayList<>();
+    public final Map<String, String> userProperties = new ConcurrentHashMap<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -24,25 +26,14 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void logEvent(String name, Bundle params) {
-        a.zzx(name, params);
+    public void logEvent(String name, Bundle bundle) {
+        Log.i("FirebaseAnalytics", "event " + name + " " + bundle);
+        events.add(name);
+        params.add(bundle == null ? Bundle.EMPTY : bundle);
     }
 
-    /** The recorder behind the instance: zzx logs an event, zzN sets a user property. */
-    public static final class Recorder {
-        public final List<String> events = new CopyOnWriteArrayList<>();
-        public final List<Bundle> params = new CopyOnWriteArrayList<>();
-        public final Map<String, Object> userProperties = new ConcurrentHashMap<>();
-
-        public void zzx(String name, Bundle bundle) {
-            Log.i("FirebaseAnalytics", "event " + name + " " + bundle);
-            events.add(name);
-            params.add(bundle == null ? Bundle.EMPTY : bundle);
-        }
-
-        public void zzN(String origin, String name, Object value, boolean now) {
-            Log.i("FirebaseAnalytics", "user property " + name + "=" + value);
-            userProperties.put(name, value);
-        }
+    public void setUserProperty(String name, String value) {
+        Log.i("FirebaseAnalytics", "user property " + name + "=" + value);
+        userProperties.put(name, value);
     }
 }

@@ -521,6 +521,6 @@ public class AdSDK {
 
     private static void setConfigVersionInternal(String version) {
         final FirebaseAnalytics instance = FirebaseAnalytics.getInstance(AppContext.context);
-        instance.a.zzN((String) null, "configVersion", (Object) version, false);
+        instance.setUserProperty("configVersion", version);
     }
 }

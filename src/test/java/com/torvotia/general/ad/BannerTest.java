@@ -34,7 +34,7 @@ public class BannerTest {
 
         AdSDK.ShowBanner();
         AppHost.idle();
-        assertTrue(FirebaseAnalytics.getInstance(activity).a.events.contains("adBannerShowFailed"));
+        assertTrue(FirebaseAnalytics.getInstance(activity).events.contains("adBannerShowFailed"));
         assertTrue(BannerAdHelper.isLoaded());
         assertNull(container.getParent());
 

@@ -67,7 +67,7 @@ public class InterstitialTest {
     static String show(String type) {
         AdSDK.ShowInterstitial(type);
         AppHost.idle();
-        FirebaseAnalytics.Recorder a = FirebaseAnalytics.getInstance(null).a;
+        FirebaseAnalytics a = FirebaseAnalytics.getInstance(null);
         int i = a.events.lastIndexOf("adInterShowFailed");
         return i < 0 ? null : a.params.get(i).getString("failureReason");
     }

@@ -52,7 +52,7 @@ public class NativeAdTest {
         // A paid event becomes Native revenue
         ad.paidEventListener.onPaidEvent(new AdValue(0, "USD"));
         AppHost.idle();
-        FirebaseAnalytics.Recorder firebase = FirebaseAnalytics.getInstance(AppContext.context).a;
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(AppContext.context);
         assertEquals("Native", firebase.params.get(firebase.events.lastIndexOf("adRevenue")).getString("adType"));
     }
 }

@@ -33,7 +33,7 @@ public class SplashAdTest {
     private AdConfig config;
     private int switchValue, mode;
     private Map<String, Object> values;
-    private FirebaseAnalytics.Recorder firebase;
+    private FirebaseAnalytics firebase;
 
     @Before
     public void start() {
@@ -50,7 +50,7 @@ public class SplashAdTest {
         values.remove("splashShowMillis");
         switchValue = config.switchValue;
         mode = config.mode;
-        firebase = FirebaseAnalytics.getInstance(AppContext.context).a;
+        firebase = FirebaseAnalytics.getInstance(AppContext.context);
         firebase.events.clear();
         firebase.params.clear();
     }

@@ -23,12 +23,12 @@ import session.PendingEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
-    private FirebaseAnalytics.Recorder firebase;
+    private FirebaseAnalytics firebase;
 
     @Before
     public void start() {
         AppHost.start();
-        firebase = FirebaseAnalytics.getInstance(AppContext.context).a;
+        firebase = FirebaseAnalytics.getInstance(AppContext.context);
         FlushController.buffer = new EventBuffer(FlushController.CAPACITY);
     }
 
