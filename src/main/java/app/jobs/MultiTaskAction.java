@@ -6,6 +6,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 import com.torvotia.general.ad.AdLoadCallback;
 import com.torvotia.general.ad.NativeAdHolder;
 
@@ -56,9 +58,9 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
         this.second = r;
     }
 
-    public MultiTaskAction(com.google.firebase.remoteconfig.internal.c_2 configClient,Date fetchStartTime) {
+    public MultiTaskAction(ConfigFetchHandler fetchHandler,Date fetchStartTime) {
         this.kind = 4;
-        this.first = configClient;
+        this.first = fetchHandler;
         this.second = fetchStartTime;
     }
 
@@ -136,31 +138,29 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
 
     @Override
     public Object then(final Task task) {
-        final com.google.firebase.remoteconfig.internal.c_2 c = (com.google.firebase.remoteconfig.internal.c_2) this.first;
+        final ConfigFetchHandler fetchHandler = (ConfigFetchHandler) this.first;
         final Date date = (Date) this.second;
-        final int[] k = com.google.firebase.remoteconfig.internal.c_2.k;
-        c.getClass();
         // On success, status -1 and the fetch start time are written. A throttled fetch writes 2,
         // and any other exception writes 1. A failure with a null exception writes nothing.
         if (task.isSuccessful()) {
-            final com.google.firebase.remoteconfig.internal.d_2 h = c.h;
-            synchronized (h.b) {
-                h.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
+            final ConfigMetadataClient metadata = fetchHandler.metadata;
+            synchronized (metadata.lock) {
+                metadata.prefs.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
             }
         }
         else {
             final Exception exception = task.getException();
             if (exception != null) {
                 if (exception instanceof FetchThrottledException) {
-                    final com.google.firebase.remoteconfig.internal.d_2 h2 = c.h;
-                    synchronized (h2.b) {
-                        h2.a.edit().putInt("last_fetch_status", 2).apply();
+                    final ConfigMetadataClient metadata = fetchHandler.metadata;
+                    synchronized (metadata.lock) {
+                        metadata.prefs.edit().putInt("last_fetch_status", 2).apply();
                     }
                 }
                 else {
-                    final com.google.firebase.remoteconfig.internal.d_2 h3 = c.h;
-                    synchronized (h3.b) {
-                        h3.a.edit().putInt("last_fetch_status", 1).apply();
+                    final ConfigMetadataClient metadata = fetchHandler.metadata;
+                    synchronized (metadata.lock) {
+                        metadata.prefs.edit().putInt("last_fetch_status", 1).apply();
                     }
                 }
             }

@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.remoteconfig.internal.c_2;
-import com.google.firebase.remoteconfig.internal.d_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +70,7 @@ public class TaskCallbacksTest {
     @Test
     public void fetchContinuationStoresTheFetchStatus() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("frc", 0);
-        c_2 client = new c_2(new d_2(prefs));
+        ConfigFetchHandler client = new ConfigFetchHandler(new ConfigMetadataClient(prefs));
         new MultiTaskAction(client, new Date(5000L)).then(Tasks.forResult(null));
         assertEquals(-1, prefs.getInt("last_fetch_status", 0));
         assertEquals(5000L, prefs.getLong("last_fetch_time_in_millis", 0));
