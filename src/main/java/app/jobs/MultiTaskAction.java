@@ -18,6 +18,7 @@ import report.Result;
 import revenue.Tasks;
 import revenue.Tracker;
 import sender.Gms;
+import store.HasRowFunction;
 import store.SqliteEventStore;
 import sync.Transaction;
 import transport.TransportContext;
@@ -133,7 +134,7 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
         }
         // LIMIT 1 stops at the first matching row, because only whether any event exists for the
         // context matters.
-        return (Boolean) SqliteEventStore.query(store.getDatabase().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{id.toString()}), androidx.constraintlayout.core.state.a_2.q);
+        return (Boolean) SqliteEventStore.query(store.getDatabase().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{id.toString()}), HasRowFunction.INSTANCE);
     }
 
     @Override

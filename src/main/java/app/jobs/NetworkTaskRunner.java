@@ -59,7 +59,7 @@ public final class NetworkTaskRunner implements Runnable {
                     Transaction transaction = dispatcher.transaction;
                     EventPersistence store = dispatcher.store;
                     Objects.requireNonNull(store);
-                    transaction.run(new androidx.core.view.a_2(store));
+                    transaction.run(new CleanUpWork(store));
                     ConnectivityManager manager = (ConnectivityManager) dispatcher.context.getSystemService("connectivity");
                     NetworkInfo info = manager.getActiveNetworkInfo();
                     // Without a connected active network, the event is rescheduled at attempt + 1

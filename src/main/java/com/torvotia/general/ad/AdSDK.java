@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.media.e_2;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -339,19 +338,19 @@ public class AdSDK {
                 }
 
                 NativeFeedAdHelper.controlSwitch = switchVertion;
-                AdLog.appendAndLog(e_2.a("NativeFeedAdHelper.feedControlSwitch: "), NativeFeedAdHelper.controlSwitch);
+                AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlSwitch: "), NativeFeedAdHelper.controlSwitch);
 
                 int c = adConfig.controlDelay;
                 NativeFeedAdHelper.feedControlDelay = c == -1 ? 5 : c;
-                AdLog.appendAndLog(e_2.a("NativeFeedAdHelper.feedControlDelay: "), NativeFeedAdHelper.feedControlDelay);
+                AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlDelay: "), NativeFeedAdHelper.feedControlDelay);
 
                 int d = adConfig.controlChance;
                 NativeFeedAdHelper.feedControlChance = d == -1 ? 0 : d;
-                AdLog.appendAndLog(e_2.a("NativeFeedAdHelper.feedControlChance: "), NativeFeedAdHelper.feedControlChance);
+                AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlChance: "), NativeFeedAdHelper.feedControlChance);
 
                 int e = adConfig.controlClose;
                 NativeFeedAdHelper.feedControlClose = e == -1 ? 1 : e;
-                AdLog.appendAndLog(e_2.a("NativeFeedAdHelper.feedControlClose: "), NativeFeedAdHelper.feedControlClose);
+                AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlClose: "), NativeFeedAdHelper.feedControlClose);
             }
 
             // A switch value of 0 turns the feed fallback off.
@@ -401,7 +400,7 @@ public class AdSDK {
                         // The close button stays hidden for the configured delay
                         if (NativeFeedAdHelper.feedControlDelay > 0) {
                             closeButton.setVisibility(View.GONE);
-                            androidx.appcompat.widget.c_2 showCloseTask = new androidx.appcompat.widget.c_2(nativeFeedAd);
+                            ShowCloseButtonTask showCloseTask = new ShowCloseButtonTask(nativeFeedAd);
                             // Seconds to milliseconds, e.g. 5 becomes 5000 ms.
                             long delay = NativeFeedAdHelper.feedControlDelay * 1000;
                             MainHandler.handler.postDelayed(showCloseTask, delay);
