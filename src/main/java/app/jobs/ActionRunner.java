@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.torvotia.general.ad.AdSDK;
 import com.torvotia.general.ad.BannerAdHelper;
 import com.torvotia.general.ad.BannerShowListener;
@@ -77,11 +76,9 @@ public final class ActionRunner implements Runnable {
     public void run() {
         switch (actionId) {
             case 0: {
-                int receiverState = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
             }
             case 1: {
-                FrameLayout container = BannerAdHelper.container;
                 Activity activity = ActivityTracker.getCurrentActivity();
                 // With no current activity, nothing is shown, loaded or logged to analytics.
                 if (activity == null) {
@@ -208,7 +205,6 @@ public final class ActionRunner implements Runnable {
                 return;
             }
             default: {
-                Integer localId = FlushController.scheduledId;
                 EventStore.logDebug("scheduledFuture schedule");
                 // scheduledFuture is cleared before the timer-triggered flush runs.
                 FlushController.scheduledFuture = null;

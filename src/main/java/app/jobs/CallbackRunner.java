@@ -6,14 +6,11 @@ import android.os.Bundle;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.torvotia.general.provider.CommonProvider;
 import com.torvotia.general.service.MyFirebaseMessagingService;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import components.Constants;
 import components.ResultQueue;
 import fetch.Fetcher;
 import fetch.Times;
@@ -51,7 +48,6 @@ public final class CallbackRunner implements Runnable {
             case 0: {
                 JobInfoSchedulerService service = (JobInfoSchedulerService) first;
                 JobParameters params = (JobParameters) second;
-                int serviceState = JobInfoSchedulerService.a;
                 // false asks JobScheduler not to reschedule this job.
                 service.jobFinished(params, false);
                 return;
@@ -59,7 +55,6 @@ public final class CallbackRunner implements Runnable {
             case 1: {
                 ResultQueue queue = (ResultQueue) first;
                 Future future = (Future) second;
-                int queueId = Constants.queueId;
                 // Under the queue lock, a future is held in pending while results is null. Once
                 // results exists, the future's value is added directly instead.
                 synchronized (queue) {
@@ -95,7 +90,6 @@ public final class CallbackRunner implements Runnable {
                 MyFirebaseMessagingService service = t.owner;
                 String title = t.title;
                 String body = t.body;
-                int notificationId = MyFirebaseMessagingService.notificationId;
                 service.showNotification(service, title, body, bitmap);
                 // finish() runs only after the notification has been shown.
                 task.finish();
@@ -103,7 +97,7 @@ public final class CallbackRunner implements Runnable {
             }
             case 5: {
                 Fetcher.Callback c = (Fetcher.Callback) first;
-                Object data = (Object) second;
+                Object data = second;
                 c.onResult(data);
                 return;
             }
@@ -111,16 +105,13 @@ public final class CallbackRunner implements Runnable {
             // null tracker throws NullPointerException before anything is stored.
             default: {
                 Fetcher.Callback c = (Fetcher.Callback) first;
-                Throwable e = (Throwable) second;
                 Wrapper w = (Wrapper) c;
                 Tracker t = w.tracker;
                 long value = Times.installTime(Source.APP);
                 Objects.requireNonNull(t);
-                int providerState = CommonProvider.state;
                 // The install time is stored under "first_install" and on InstallState before the
                 // callback completes.
                 PrefsStore.putLong("first_install", value);
-                AtomicBoolean trackerReady = EventTracker.initialized;
                 InstallState.current.firstInstallTime = value;
                 c.complete();
             }

@@ -12,12 +12,9 @@ import com.torvotia.general.ad.AdLoadCallback;
 import com.torvotia.general.ad.NativeAdHolder;
 
 import config.FetchThrottledException;
-import delivery.Debug;
 import delivery.FailureListener;
 import report.Result;
-import revenue.Tasks;
 import revenue.Tracker;
-import sender.Gms;
 import store.HasRowFunction;
 import store.SqliteEventStore;
 import sync.Transaction;
@@ -111,7 +108,6 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
     public void onFailure(final Exception e) {
         final TaskCompletionSource source = (TaskCompletionSource) this.first;
         final Result result = (Result) this.second;
-        final Tasks tasks = Gms.tasks;
         // A non-null exception fails the task, otherwise the task completes with result. The try*
         // calls do nothing if the source is already complete.
         if (e != null) {
@@ -126,7 +122,6 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
         final SqliteEventStore store = (SqliteEventStore) this.first;
         final TransportContext event = (TransportContext) this.second;
         SQLiteDatabase database = (SQLiteDatabase) input;
-        final Debug debug = SqliteEventStore.debug;
         final Long id = store.findContextId(database, event);
         // If no context row exists, the answer is FALSE and the events table is not queried.
         if (id == null) {
@@ -134,7 +129,7 @@ public final class MultiTaskAction implements Transaction.Work, SqliteEventStore
         }
         // LIMIT 1 stops at the first matching row, because only whether any event exists for the
         // context matters.
-        return (Boolean) SqliteEventStore.query(store.getDatabase().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{id.toString()}), HasRowFunction.INSTANCE);
+        return SqliteEventStore.query(store.getDatabase().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{id.toString()}), HasRowFunction.INSTANCE);
     }
 
     @Override

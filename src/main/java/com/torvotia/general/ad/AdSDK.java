@@ -281,8 +281,6 @@ public class AdSDK {
             adUnionId = "normal";
         }
 
-        InterstitialAdWrapper ad = InterstitialAdHelper.interstitialAd;
-
         // The checks run in this order: interval, then activity, then cache. Each failure logs
         // adInterShowFailed with its own reason and notifies failure. Only the no-cache path
         // reloads and falls back to a feed ad.
@@ -322,7 +320,6 @@ public class AdSDK {
 
             //加载feed信息流
             Analytics.logEvent("adFeedRequest", Bundle.EMPTY);
-            FrameLayout feedAdFl = NativeFeedAdHelper.container;
             AdConfig adConfig = AdConfigStore.Holder.instance.getConfig("native");
             AdLogger.log("NativeFeedAdHelper.adConfig: " + adConfig);
 
@@ -396,7 +393,7 @@ public class AdSDK {
                         AdLogger.log("NativeFeedAd loadAd,not load end,return");
                     } else {
                         ImageView closeButton = nativeFeedAd.closeButton =
-                                (ImageView) nativeFeedAd.adView.findViewById(R.id.icon_image_close);
+                                nativeFeedAd.adView.findViewById(R.id.icon_image_close);
                         // The close button stays hidden for the configured delay
                         if (NativeFeedAdHelper.feedControlDelay > 0) {
                             closeButton.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import callbacks.AdListeners;
 import dialog.LoadingDialog;
 import common.AdLogger;
 import common.Analytics;
@@ -95,7 +94,7 @@ public class RewardVideoAd {
         if (currentActivity == null) {
             AdLogger.log("RewardVideoAdHelper.currentActivity is null.return");
             if (callback != null) {
-                ((AdListeners) callback).onResult(false);
+                callback.onResult(false);
             }
             Bundle bundle = new Bundle();
             bundle.putString("failureReason", "currentActivity is null");
@@ -107,7 +106,7 @@ public class RewardVideoAd {
             AdLogger.log("RewardVideoAdHelper.ad not load,goto load.return");
 
             if (callback != null) {
-                ((AdListeners) callback).onResult(false);
+                callback.onResult(false);
             }
 
             Bundle bundle = new Bundle();
@@ -149,7 +148,7 @@ public class RewardVideoAd {
                     // The callback gets whether onRewarded fired. Then the next ad is preloaded.
                     if (callback != null) {
                         boolean rewarded = isRewarded.get();
-                        ((AdListeners) callback).onResult(rewarded);
+                        callback.onResult(rewarded);
                     }
 
                     loadAd(currentActivity);
@@ -165,7 +164,7 @@ public class RewardVideoAd {
                     isShowing.set(false);
                     if (callback != null) {
                         boolean rewarded = isRewarded.get();
-                        ((AdListeners) callback).onResult(rewarded);
+                        callback.onResult(rewarded);
                     }
 
                     Bundle bundle = new Bundle();
@@ -225,7 +224,7 @@ public class RewardVideoAd {
             }
 
             if (callback != null) {
-                ((AdListeners) callback).onResult(false);
+                callback.onResult(false);
             }
 
             Bundle bundle = new Bundle();

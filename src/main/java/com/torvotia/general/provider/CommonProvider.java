@@ -26,9 +26,6 @@ import tracking.EventTracker;
  * data, so every query answers nothing.
  */
 public final class CommonProvider extends ContentProvider {
-    // 1 once onCreate has set the library up
-    public static int state;
-
     @Override
     public boolean onCreate() {
         Context context = getContext().getApplicationContext();
@@ -42,7 +39,6 @@ public final class CommonProvider extends ContentProvider {
         EventTracker.initialized.set(true);
         ActionRunner.RESTORE_SESSION.run();
         new Fetcher(context).fetch(new Wrapper(new Tracker()));
-        state = 1;
         AdLogger.info("CommonProvider started");
         return true;
     }

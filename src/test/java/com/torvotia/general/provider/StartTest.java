@@ -39,7 +39,6 @@ public class StartTest {
     @Test
     public void processStartSetsTheLibraryUp() {
         Activity activity = AppHost.start();
-        assertEquals(1, CommonProvider.state);
         assertSame(activity, ActivityTracker.getCurrentActivity());
         assertTrue(SdkInitState.isInitialized());
     }

@@ -10,12 +10,8 @@ import transport.JobInfoScheduler;
 import transport.TransportContext;
 
 public class AlarmManagerSchedulerBroadcastReceiver extends BroadcastReceiver {
-    /** Alarms received so far. */
-    public static int a;
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        a++;
         TransportContext transportContext = new TransportContext(intent.getStringExtra(JobInfoScheduler.EXTRA_BACKEND_NAME),
                 intent.getIntExtra(JobInfoScheduler.EXTRA_PRIORITY, 0));
         int attempt = intent.getIntExtra(JobInfoScheduler.EXTRA_ATTEMPT, 0);

@@ -11,12 +11,8 @@ import transport.JobInfoScheduler;
 import transport.TransportContext;
 
 public class JobInfoSchedulerService extends JobService {
-    /** Jobs started so far. */
-    public static int a;
-
     @Override
     public boolean onStartJob(JobParameters params) {
-        a++;
         PersistableBundle extras = params.getExtras();
         TransportContext context = new TransportContext(extras.getString(JobInfoScheduler.EXTRA_BACKEND_NAME),
                 extras.getInt(JobInfoScheduler.EXTRA_PRIORITY));

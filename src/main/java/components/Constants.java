@@ -1,8 +1,0 @@
-package components;
-
-/**
- * Shared ids.
- */
-public final class Constants {
-    public static int queueId;
-}

@@ -1,7 +1,0 @@
-package revenue;
-
-/**
- * The task helpers that sender.Gms holds.
- */
-public final class Tasks {
-}
