@@ -1,5 +1,6 @@
 package app.jobs;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -30,12 +31,12 @@ public final class NetworkTaskRunner implements Runnable {
     /**
      * The four arguments reach AdSDK.logEventWithValue in constructor order.
      */
-    public NetworkTaskRunner(String placement, String status, String adUnitId, int attempt) {
+    public NetworkTaskRunner(String eventName, String key, String value, int dataType) {
         this.kind = 1;
-        this.first = placement;
-        this.second = status;
-        this.onDone = adUnitId;
-        this.attempt = attempt;
+        this.first = eventName;
+        this.second = key;
+        this.onDone = value;
+        this.attempt = dataType;
     }
 
     public NetworkTaskRunner(EventDispatcher dispatcher, TransportContext event, int attempt, Runnable onDone) {
@@ -50,7 +51,6 @@ public final class NetworkTaskRunner implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                boolean networkOk;
                 EventDispatcher dispatcher = (EventDispatcher) this.first;
                 TransportContext event = (TransportContext) this.second;
                 int attempt = this.attempt;
@@ -60,15 +60,11 @@ public final class NetworkTaskRunner implements Runnable {
                     EventPersistence store = dispatcher.store;
                     Objects.requireNonNull(store);
                     transaction.run(new CleanUpWork(store));
-                    ConnectivityManager manager = (ConnectivityManager) dispatcher.context.getSystemService("connectivity");
+                    ConnectivityManager manager = (ConnectivityManager) dispatcher.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = manager.getActiveNetworkInfo();
                     // Without a connected active network, the event is rescheduled at attempt + 1
                     // inside a transaction rather than dispatched.
-                    if (info != null && info.isConnected()) {
-                        networkOk = true;
-                    } else {
-                        networkOk = false;
-                    }
+                    boolean networkOk = info != null && info.isConnected();
                     if (!networkOk) {
                         dispatcher.transaction.run(new RetryCallback(dispatcher, event, attempt));
                     } else {
@@ -84,11 +80,11 @@ public final class NetworkTaskRunner implements Runnable {
                 }
                 return;
             default: {
-                String adUnitId = (String) this.first;
-                String callbackType = (String) this.second;
-                String sdkKeyHash = (String) this.onDone;
-                int count = this.attempt;
-                AdSDK.runLogEventValue(adUnitId, callbackType, sdkKeyHash, count);
+                String eventName = (String) this.first;
+                String key = (String) this.second;
+                String value = (String) this.onDone;
+                int dataType = this.attempt;
+                AdSDK.runLogEventValue(eventName, key, value, dataType);
             }
         }
     }

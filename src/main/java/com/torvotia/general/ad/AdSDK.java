@@ -326,27 +326,20 @@ public class AdSDK {
             // -1 in the config means unset. The defaults are switch 1, delay 5 seconds, chance 0
             // and close 1. Without a config, the previous static values stay in force.
             if (adConfig != null) {
-                int enable = adConfig.switchValue;
-                int switchVertion;
-                if (enable == -1) {
-                    switchVertion = 1;
-                } else {
-                    switchVertion = enable;
-                }
-
-                NativeFeedAdHelper.controlSwitch = switchVertion;
+                int switchValue = adConfig.switchValue;
+                NativeFeedAdHelper.controlSwitch = switchValue == -1 ? 1 : switchValue;
                 AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlSwitch: "), NativeFeedAdHelper.controlSwitch);
 
-                int c = adConfig.controlDelay;
-                NativeFeedAdHelper.feedControlDelay = c == -1 ? 5 : c;
+                int delay = adConfig.controlDelay;
+                NativeFeedAdHelper.feedControlDelay = delay == -1 ? 5 : delay;
                 AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlDelay: "), NativeFeedAdHelper.feedControlDelay);
 
-                int d = adConfig.controlChance;
-                NativeFeedAdHelper.feedControlChance = d == -1 ? 0 : d;
+                int chance = adConfig.controlChance;
+                NativeFeedAdHelper.feedControlChance = chance == -1 ? 0 : chance;
                 AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlChance: "), NativeFeedAdHelper.feedControlChance);
 
-                int e = adConfig.controlClose;
-                NativeFeedAdHelper.feedControlClose = e == -1 ? 1 : e;
+                int close = adConfig.controlClose;
+                NativeFeedAdHelper.feedControlClose = close == -1 ? 1 : close;
                 AdLog.appendAndLog(new StringBuilder("NativeFeedAdHelper.feedControlClose: "), NativeFeedAdHelper.feedControlClose);
             }
 
@@ -458,12 +451,12 @@ public class AdSDK {
         runGooglePlayAssess();
     }
 
-    public static void runLogEventValue(String str1, String str2, String str3, int n) {
-        logEventWithValue(str1, str2, str3, n);
+    public static void runLogEventValue(String eventName, String key, String value, int dataType) {
+        logEventWithValue(eventName, key, value, dataType);
     }
 
-    public static void runShowInterstitial(String str) {
-        showInterstitialInternal(str);
+    public static void runShowInterstitial(String type) {
+        showInterstitialInternal(type);
     }
 
     public static void runShowVideoUntilTimeout() {
@@ -474,16 +467,16 @@ public class AdSDK {
         showVideoInternal();
     }
 
-    public static void runLogEvent(String str) {
-        logAnalyticsEvent(str);
+    public static void runLogEvent(String eventName) {
+        logAnalyticsEvent(eventName);
     }
 
-    public static void runSetConfigVersion(String str) {
-        setConfigVersionInternal(str);
+    public static void runSetConfigVersion(String version) {
+        setConfigVersionInternal(version);
     }
 
-    public static void runLogEventParams(String str1, String str2, int n) {
-        logEventWithBundle(str1, str2, n);
+    public static void runLogEventParams(String eventName, String params, int dataType) {
+        logEventWithBundle(eventName, params, dataType);
     }
 
     private static void logAnalyticsEvent(String eventName) {
@@ -494,7 +487,7 @@ public class AdSDK {
      * params must be a JSON object, and every value is stored as a string. Invalid JSON is caught
      * and logged, and then nothing is posted.
      */
-    private static void logEventWithBundle(String eventName, String params, int priority) {
+    private static void logEventWithBundle(String eventName, String params, int dataType) {
         try {
             final Bundle bundle = new Bundle();
             final JSONObject jsonObject = new JSONObject(params);
@@ -503,14 +496,14 @@ public class AdSDK {
                 final String key = keys.next();
                 bundle.putString(key, jsonObject.getString(key));
             }
-            final AnalyticsTask task = new AnalyticsTask(priority, eventName, bundle);
+            final AnalyticsTask task = new AnalyticsTask(dataType, eventName, bundle);
             MainHandler.post(task);
         } catch (Exception e) {
             AdLogger.log("LogEvent error,e=" + e);
         }
     }
 
-    private static void logEventWithValue(String eventName, String key, String value, int priority) {
+    private static void logEventWithValue(String eventName, String key, String value, int dataType) {
         AdLogger.log("LogEvent: " + eventName + ", key: " + key + ",value=" + value);
         MainHandler.post(new AnalyticsValueTask(key, value, eventName));
     }

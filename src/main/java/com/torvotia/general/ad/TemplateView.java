@@ -40,7 +40,7 @@ class TemplateView  extends FrameLayout
         TypedArray attributes =
                 context.getTheme().obtainStyledAttributes(attributeSet, com.torvotia.general.R.styleable.TemplateView, 0, 0);
         try {
-            layoutRes = attributes.getResourceId(0, R.layout.gnt_medium_template_view);
+            layoutRes = attributes.getResourceId(com.torvotia.general.R.styleable.TemplateView_gnt_template_type, R.layout.gnt_medium_template_view);
         } finally {
             attributes.recycle();
         }

@@ -67,9 +67,9 @@ public class InterstitialTest {
     static String show(String type) {
         AdSDK.ShowInterstitial(type);
         AppHost.idle();
-        FirebaseAnalytics a = FirebaseAnalytics.getInstance(null);
-        int i = a.events.lastIndexOf("adInterShowFailed");
-        return i < 0 ? null : a.params.get(i).getString("failureReason");
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(null);
+        int i = firebase.events.lastIndexOf("adInterShowFailed");
+        return i < 0 ? null : firebase.params.get(i).getString("failureReason");
     }
 
     @Test
