@@ -24,7 +24,7 @@ public final class Fetcher {
                     Object data = installDetails();
                     MainHandler.post(new CallbackRunner(callback, data));
                 } catch (Exception e) {
-                    MainHandler.post(new CallbackRunner(callback, (Throwable) e));
+                    MainHandler.post(new CallbackRunner(callback, e));
                 }
             }
         }, "Fetcher");
